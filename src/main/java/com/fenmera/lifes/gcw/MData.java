@@ -3,7 +3,8 @@ package com.fenmera.lifes.gcw;
 @SuppressWarnings("All")
 public class MData {
 	// ========================关于接口地址
-	 public static final String BASE_HOST = "http://203.0.113.10:8888/";
+	// 系统属性 gcw.base_host 可改接口地址
+	 public static final String BASE_HOST = System.getProperty("gcw.base_host", "http://203.0.113.10:8888/");
 
 	public static String getApiUrl(String key) {
 		return BASE_HOST + "adinit/" + key;

@@ -247,7 +247,7 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
         // attached holder. newViewHolder must be set by then.
         if (holder == currentViewHolder) {
             YySdkLog.d("切换");
-            player.stop(false);
+            player.stop();
             PlayerView.switchTargetView(player, currentViewHolder.playerView, newViewHolder.playerView);
             currentViewHolder.playerView.destroyDrawingCache(); // 销毁缓存
             currentViewHolder = newViewHolder;
