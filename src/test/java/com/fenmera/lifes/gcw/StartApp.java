@@ -46,7 +46,7 @@ public class StartApp {
             if (tap.equals("back")) {
                 stack.peek().onBackPressed();
             } else if (!tap.isEmpty()) {
-                System.out.println("tap " + tap);
+                System.out.println("tap " + tap + " on " + stack.peek().getClass().getSimpleName());
                 String[] idAndItem = tap.split("#");
                 View view = stack.peek().findViewById(app.getResources().getIdentifier(idAndItem[0], "id", app.getPackageName()));
                 if (idAndItem.length > 1) {
