@@ -9,11 +9,13 @@ import android.os.Looper;
 
 import com.fenmera.comms.ap.YySdk;
 import com.fenmera.comms.util.UtilFile;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import listserver.ListServer;
@@ -26,13 +28,21 @@ public final class AppHost {
     private AppHost() {
     }
 
+    private static HttpServer listServer;
+
     /** Starts the list server at MData.BASE_HOST unless one answers there already. */
     public static void startListServer() throws IOException {
         try {
-            ListServer.start(URI.create(MData.BASE_HOST).getPort());
+            listServer = ListServer.start(URI.create(MData.BASE_HOST).getPort());
         } catch (BindException alreadyRunning) {
-            // a server of an earlier test or of the start command serves the same catalogue
+            // one started earlier in this run serves the same catalogue
         }
+    }
+
+    /** Stops the list server that startListServer started, so that loads fail. */
+    public static void stopListServer() {
+        listServer.stop(0);
+        listServer = null;
     }
 
     /** Forgets what the SDK stored (the consent among it), as after a fresh install. */
@@ -47,11 +57,11 @@ public final class AppHost {
         YySdk.instance().init(context);
     }
 
-    /** Runs the main thread until the condition holds, for up to 10 s of real time. */
+    /** Runs the main thread, its clock going with real time, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
