@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command's host, not part of the test suite: starts the list server, launches the
  * activity that the manifest names as launcher, taps the views named in -Dtaps (ids, a list's
- * item as id#position, or "back"),
+ * item as id#position, a swipe of a list to a position as id@position, or "back"),
  * then prints the texts the opened screen shows and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,13 @@ public class StartApp {
                 stack.peek().onBackPressed();
             } else if (!tap.isEmpty()) {
                 System.out.println("tap " + tap + " on " + stack.peek().getClass().getSimpleName());
-                String[] idAndItem = tap.split("#");
+                String[] idAndItem = tap.split("[#@]");
                 View view = stack.peek().findViewById(app.getResources().getIdentifier(idAndItem[0], "id", app.getPackageName()));
+                if (tap.contains("@")) {
+                    ((RecyclerView) view).smoothScrollToPosition(Integer.parseInt(idAndItem[1]));
+                    settle();
+                    continue;
+                }
                 if (idAndItem.length > 1) {
                     view = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(idAndItem[1])).itemView;
                 }

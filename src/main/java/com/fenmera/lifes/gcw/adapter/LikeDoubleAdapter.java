@@ -14,8 +14,6 @@ import com.fenmera.lifes.gcw.R;
 import com.fenmera.lifes.gcw.bean.HomeBean;
 import com.fenmera.lifes.gcw.other.RecycleItemTouchHelper;
 
-import java.util.Collections;
-
 /**
  * Same delete and move handling as LikeAdapter, but rows use the item_home_double layout.
  */
@@ -57,7 +55,7 @@ public class LikeDoubleAdapter extends BaseAdapter<HomeBean, LikeDoubleAdapter.V
     public void onMove(int from, int to) {
         // The list and the views are reordered in the same step, so bound positions keep matching
         // their beans.
-        Collections.swap(data,from,to);
+        data.add(to, data.remove(from));
         notifyItemMoved(from,to);
     }
 
