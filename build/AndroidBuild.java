@@ -56,6 +56,7 @@ public class AndroidBuild {
         deleteTree(aarsDir);
         deleteTree(rDir);
         deleteTree(idsDir);
+        deleteTree(classesDir);
         Files.createDirectories(classesDir);
 
         List<Path> libs = new ArrayList<>();
