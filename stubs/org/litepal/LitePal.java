@@ -13,7 +13,9 @@ import org.litepal.crud.LitePalSupport;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Replacement for LitePal, which is not served: each model class is a table of a real SQLite
@@ -22,8 +24,10 @@ import java.util.List;
  */
 public class LitePal {
 	private static SQLiteOpenHelper helper;
+	private static final Set<Class<?>> tablesMade = new HashSet<>();
 
 	public static void initialize(Context context) {
+		tablesMade.clear();
 		helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
@@ -49,12 +53,15 @@ public class LitePal {
 
 	/** The database with the model's table made. For this package and LitePalSupport only. */
 	public static SQLiteDatabase database(Class<?> modelClass) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		if (!tablesMade.add(modelClass)) {
+			return db;
+		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(modelClass.getSimpleName())
 				.append(" (id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (Field field : columns(modelClass)) {
 			sql.append(", ").append(field.getName()).append(field.getType() == int.class ? " INTEGER" : " TEXT");
 		}
-		SQLiteDatabase db = helper.getWritableDatabase();
 		db.execSQL(sql.append(')').toString());
 		return db;
 	}
