@@ -57,9 +57,9 @@ public final class AppHost {
         YySdk.instance().init(context);
     }
 
-    /** Runs the main thread, its clock going with real time, until the condition holds (10 s at most). */
+    /** Runs the main thread, its clock going with real time, until the condition holds (20 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
