@@ -1,6 +1,4 @@
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -10,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -173,10 +172,6 @@ public class AndroidBuild {
         }
     }
 
-    interface ClassFix {
-        byte[] apply(byte[] classFile);
-    }
-
     static byte[] remap(byte[] classFile) {
         if (!new String(classFile, StandardCharsets.ISO_8859_1).contains("android/support/")) return classFile;
         ClassReader reader = new ClassReader(classFile);
@@ -193,24 +188,18 @@ public class AndroidBuild {
         return writer.toByteArray();
     }
 
-    static void unzip(byte[] zip, Path into, ClassFix classFix) throws IOException {
+    static void unzip(byte[] zip, Path into, UnaryOperator<byte[]> classFix) throws IOException {
         try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
                 if (e.isDirectory() || e.getName().equals("META-INF/MANIFEST.MF")) continue;
                 Path out = into.resolve(e.getName()).normalize();
                 if (!out.startsWith(into)) continue;
-                byte[] bytes = readAll(in);
+                byte[] bytes = in.readAllBytes();
                 if (classFix != null && e.getName().endsWith(".class")) bytes = classFix.apply(bytes);
                 Files.createDirectories(out.getParent());
                 Files.write(out, bytes);
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        in.transferTo(bos);
-        return bos.toByteArray();
     }
 
     static void deleteTree(Path dir) throws IOException {

@@ -77,16 +77,19 @@ public class StartApp {
 
     /** Lets the app run for a while, opens what it started and drops what it finished. */
     private void settle() {
-        long until = System.currentTimeMillis() + 1500;
-        AppHost.waitUntil(() -> System.currentTimeMillis() > until);
+        runAWhile();
         for (Activity next; (next = AppHost.followStart()) != null; ) {
             stack.push(next);
-            long more = System.currentTimeMillis() + 1500;
-            AppHost.waitUntil(() -> System.currentTimeMillis() > more);
+            runAWhile();
         }
         while (stack.size() > 1 && stack.peek().isFinishing()) {
             stack.pop();
         }
+    }
+
+    private static void runAWhile() {
+        long until = System.currentTimeMillis() + 1500;
+        AppHost.waitUntil(() -> System.currentTimeMillis() > until);
     }
 
     private static void printTexts(View view) {
