@@ -133,10 +133,8 @@ public class Util {
 			is.close();
 		} catch (Exception e) {
 			YySdkLog.d(Log.getStackTraceString(e));
-			try {
-				bos.write(e.getMessage().getBytes());
-			} catch (IOException e1) {
-			}
+			// 请求失败时返回 null，不把异常信息当作数据
+			bos = null;
 			YySdkLog.d(e.getMessage());
 			YySdkLog.d(Log.getStackTraceString(e));
 		}
@@ -149,13 +147,17 @@ public class Util {
 			}
 		}
 
+		if (bos == null) {
+			return null;
+		}
 		YySdkLog.d("pay >>" + vv + "==" + bos.toByteArray().length);
 
 		return bos.toByteArray();
 	}
 
 	public static String requestString(String url, String method, String params, int timeout) {
-		return new String(requestBytes(url, method, params, timeout));
+		byte[] bytes = requestBytes(url, method, params, timeout);
+		return bytes == null ? null : new String(bytes);
 	}
 
 	public static void putJsonString(JSONObject jsonObject, String key, String value) {
@@ -215,7 +217,7 @@ public class Util {
 	public static boolean getBoolean(String key, boolean def, Object object) {
 		boolean result = false;
 		try {
-			String str = getString(key, "", object);
+			String str = getString(key, String.valueOf(def), object);
 			result = Boolean.parseBoolean(str);
 		} catch (Exception e) {
 			result = def;

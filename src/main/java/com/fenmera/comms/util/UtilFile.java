@@ -89,7 +89,8 @@ public class UtilFile {
 			}
 			fout = new FileOutputStream(fn);
 
-			//异或加密保存
+			//异或加密保存 在副本上进行，不改动调用者的数组
+			puh = puh.clone();
 			for (int i = 0; i < puh.length; i++) {
 				puh[i] = (byte)(puh[i] ^ XOR_KEY);
 			}

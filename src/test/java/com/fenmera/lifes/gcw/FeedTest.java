@@ -102,5 +102,6 @@ public class FeedTest {
 
         first.itemView.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+        list.setAdapter(null);
     }
 }

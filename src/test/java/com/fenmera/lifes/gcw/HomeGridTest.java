@@ -1,6 +1,7 @@
 package com.fenmera.lifes.gcw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenmera.comms.util.Util;
 import com.fenmera.lifes.gcw.acui.MainActivity;
 import com.fenmera.lifes.gcw.acui.VideoListActivity;
 import com.fenmera.lifes.gcw.bean.HomeBean;
@@ -78,8 +80,9 @@ public class HomeGridTest {
     }
 
     @Test
-    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+    public void aFailedLoadMoreOrRefreshAsksForTheRightPageNext() throws Exception {
         AppHost.stopListServer();
+        assertNull(Util.requestBytes(MData.getListApi(), "POST", "page=2", 10));
         assertTrue(refresh.autoLoadMore());
         AppHost.waitUntil(() -> refresh.getState() == RefreshState.None);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -87,6 +90,12 @@ public class HomeGridTest {
         AppHost.startListServer();
         loadMoreUntil(20);
         assertEquals("万物生", nameAt(10));
+
+        AppHost.stopListServer();
+        assertTrue(refresh.autoRefresh());
+        AppHost.waitUntil(() -> refresh.getState() == RefreshState.None);
+        AppHost.startListServer();
+        loadMoreUntil(27);
     }
 
     @Test

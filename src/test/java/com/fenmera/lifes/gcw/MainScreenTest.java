@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.ViewGroup;
+
 import com.fenmera.lifes.gcw.acui.FlowXueActivity;
 import com.fenmera.lifes.gcw.acui.LoveActivity;
 import com.fenmera.lifes.gcw.acui.MainActivity;
@@ -43,6 +45,9 @@ public class MainScreenTest {
         assertEquals(LoveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         controller.pause().resume();
         assertEquals(R.id.nv_home, navigation.getSelectedItemId());
+
+        controller.recreate();
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.fj_container)).getChildCount());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenmera.lifes.gcw.acui.VideoListActivity;
 import com.fenmera.lifes.gcw.bean.HomeBean;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.android.exoplayer2.video.VideoSize;
@@ -131,6 +132,7 @@ public class VideoDetailTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.fj_recyclerView));
+        assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -140,6 +142,7 @@ public class VideoDetailTest {
         ActivityController<VideoListActivity> controller = open(video("荷塘月色", 1), 1);
         VideoListActivity activity = controller.get();
         decoderReports(activity, 640, 360);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, ((PlayerView) activity.findViewById(R.id.fj_player_view)).getResizeMode());
         activity.findViewById(R.id.exo_fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");

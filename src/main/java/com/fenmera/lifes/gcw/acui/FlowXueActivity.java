@@ -38,6 +38,8 @@ public class FlowXueActivity extends AppCompatActivity {
 	private final int PAGE_SIZE = 10;
 	private int currentPage = 1;
 	private int totalCount;
+	// 加载更多的请求尚未返回
+	private boolean isLoading;
 
 	// 沉浸式状态栏
 	private void initStatueBar() {
@@ -118,8 +120,12 @@ public class FlowXueActivity extends AppCompatActivity {
 	}
 
 	private void loadMore() {
+		if (isLoading) {
+			return;
+		}
 		if (adapter.getItemCount() <= (totalCount - 1)) {
 			currentPage += 1;
+			isLoading = true;
 			loadRecyclerData(1);
 			YySdkLog.d("load more");
 		} else {
@@ -133,6 +139,7 @@ public class FlowXueActivity extends AppCompatActivity {
 		HttpUtil.get().post(MData.getListApi(), new ResCallBack() {
 			@Override
 			public void resData(Object t) {
+				isLoading = false;
 				if (t instanceof byte[]) {
 					String son = "";
 					try {
@@ -151,7 +158,7 @@ public class FlowXueActivity extends AppCompatActivity {
 						case 1:
 							adapter.addItem(hds);
 							adapter.notifyItemRangeInserted(
-									adapter.getItemCount(), hds.size());
+									adapter.getItemCount() - hds.size(), hds.size());
 							break;
 						default:
 							break;

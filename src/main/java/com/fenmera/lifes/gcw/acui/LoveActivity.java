@@ -167,6 +167,8 @@ public class LoveActivity extends AppCompatActivity {
 						LitePal.deleteAll(HomeBean.class);
 						adapter.resetItem();
 						adapter.notifyDataSetChanged();
+						findViewById(R.id.show_nothing).setVisibility(View.VISIBLE);
+						v.setVisibility(View.GONE);
 					}
 				});
 	}

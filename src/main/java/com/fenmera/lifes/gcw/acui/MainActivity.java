@@ -84,17 +84,21 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         frameContainer = findViewById(R.id.fj_container);
         // The list is built once. Index 0 is the home page and index 1 is an empty placeholder.
         // Navigation only ever reaches index 0.
+        // After a configuration change the fragment manager has already restored the home page.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fj_container);
         if (fraList == null) {
             fraList = new ArrayList<>();
-            fraList.add(new HomeFragment());
+            fraList.add(restored != null ? restored : new HomeFragment());
             fraList.add(new Fragment());
             fraList.add(new HomeFragment());
         }
         // Only the first fragment is added here; later ones are added lazily by switchFragment.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fj_container, fraList.get(0)) // 将新的fragment添加到frameContainer容器中
-                .commit();// 提交修改
+        if (restored == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fj_container, fraList.get(0)) // 将新的fragment添加到frameContainer容器中
+                    .commit();// 提交修改
+        }
         currentFragment = fraList.get(0);
         lastMenuItemId = R.id.nv_home;
     }

@@ -194,7 +194,7 @@ public class VideoListActivity extends AppCompatActivity {
                 if (videoIsPort) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 } else {
-                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
+                    playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 }
             }
         });
@@ -229,6 +229,9 @@ public class VideoListActivity extends AppCompatActivity {
             // leaving fullscreen.
             lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             w.setAttributes(lp);
+            // Clears the layout-fullscreen flags set on entry, so content is laid out below the
+            // status bar again.
+            w.getDecorView().setSystemUiVisibility(0);
             //清除透明Flag
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //添加颜色Flag

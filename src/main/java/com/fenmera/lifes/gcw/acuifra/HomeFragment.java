@@ -216,9 +216,12 @@ public class HomeFragment extends Fragment {
 
     // 出现错误时处理
     private void whenError(int type) {
-        // Undo the page step, so the next load-more asks for the same page again. The guard keeps
-        // currentPage at 0 or above.
-        if (currentPage > 0) {
+        // A failed refresh keeps the shown pages, so currentPage goes back to the last of them.
+        // Otherwise undo the page step, so the next load-more asks for the same page again. The
+        // guard keeps currentPage at 0 or above.
+        if (type == 1) {
+            currentPage = (adapter.getItemCount() + PAGE_SIZE - 1) / PAGE_SIZE;
+        } else if (currentPage > 0) {
             currentPage--;
         }
         if (refreshLayout != null) {

@@ -225,14 +225,15 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
             holder.slow.setImageResource(R.drawable.ic_slow);
         }
 
-        // The first holder to attach takes the player and always starts item 0. Later holders are
+        // The first holder to attach takes the player and starts its own item. Later holders are
         // kept as newViewHolder, the next target when the current one leaves.
         if (currentViewHolder == null) {
             currentViewHolder = holder;
             holder.playerView.setPlayer(player);
+            currentPosition = holder.getBindingAdapterPosition();
 
-            if (data != null && data.size() > 0)
-                startPlay(data.get(0));
+            if (data != null && data.size() > currentPosition)
+                startPlay(data.get(currentPosition));
         } else {
             newViewHolder = holder;
         }
@@ -244,11 +245,12 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
         YySdkLog.d("view detach");
 
         // When the playing holder leaves the screen, the player moves to the most recently
-        // attached holder. newViewHolder must be set by then.
+        // attached holder. Without one, the player is only taken off the leaving view.
         if (holder == currentViewHolder) {
             YySdkLog.d("切换");
             player.stop();
-            PlayerView.switchTargetView(player, currentViewHolder.playerView, newViewHolder.playerView);
+            PlayerView.switchTargetView(player, currentViewHolder.playerView,
+                    newViewHolder == null ? null : newViewHolder.playerView);
             currentViewHolder.playerView.destroyDrawingCache(); // 销毁缓存
             currentViewHolder = newViewHolder;
         }
@@ -256,8 +258,8 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
 
     // 设置播放位置
     public void setStartPlayPosition(int position) {
-        // Ignores repeated positions and positions outside the list. currentPosition starts at 0,
-        // so item 0 is started by the first attach instead.
+        // Ignores repeated positions and positions outside the list. The first attach sets
+        // currentPosition to the item it starts.
         if (currentPosition != position && position >= 0 && position < getItemCount()) {
             currentPosition = position;
             player.stop();

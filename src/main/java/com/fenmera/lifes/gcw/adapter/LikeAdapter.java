@@ -40,9 +40,8 @@ public class LikeAdapter extends BaseAdapter<HomeBean,LikeAdapter.ViewHolder>
             @Override
             public void onClick(View view) {
                 if (listener!=null){
-                    // position is captured at bind time; it stays current only until the list
-                    // changes without a rebind.
-                    listener.onItemClick(view,bean,position);
+                    // The position is read at click time, so it stays right after moves and deletes.
+                    listener.onItemClick(view,bean,holder.getBindingAdapterPosition());
                 }
             }
         });
