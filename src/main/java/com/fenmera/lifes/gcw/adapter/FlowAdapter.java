@@ -230,7 +230,7 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
         if (currentViewHolder == null) {
             currentViewHolder = holder;
             holder.playerView.setPlayer(player);
-            currentPosition = holder.getBindingAdapterPosition();
+            currentPosition = holder.getLayoutPosition();
 
             if (data != null && data.size() > currentPosition)
                 startPlay(data.get(currentPosition));
