@@ -37,7 +37,7 @@ public class YySdk {
 			try {
 				settings = new JSONObject(new String(stored, StandardCharsets.UTF_8));
 			} catch (JSONException e) {
-				settings = new JSONObject();
+				// unreadable settings count as none: settings stays empty
 			}
 		}
 	}
