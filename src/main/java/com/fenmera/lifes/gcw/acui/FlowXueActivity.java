@@ -67,7 +67,7 @@ public class FlowXueActivity extends AppCompatActivity {
 				onBackPressed();
 			}
 		});
-		recyclerView = (RecyclerView) findViewById(R.id.fj_recyclerView);
+		recyclerView = findViewById(R.id.fj_recyclerView);
 		final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class FlowXueActivity extends AppCompatActivity {
 					try {
 						byte[] dsBytes = (byte[]) t;
 						// 返回的数据array转2string 构造json
-						son = new String((byte[]) dsBytes,
+						son = new String(dsBytes,
 								StandardCharsets.UTF_8);
 						YySdkLog.d(">>>>" + son);
 						totalCount = DataHelper.jsonGetTotalCount(son);

@@ -72,7 +72,7 @@ public class LoveActivity extends AppCompatActivity {
 		try{
 			if (YySdk.instance().isad() ) {
 				new BlsBean().loadAd(LoveActivity.this,
-									(ViewGroup) findViewById(R.id.act_like_ll), "bann_code", 600, 100);
+									findViewById(R.id.act_like_ll), "bann_code", 600, 100);
 			}
 		}catch (Exception e){
 		}
@@ -127,7 +127,7 @@ public class LoveActivity extends AppCompatActivity {
 	}
 
 	private void initView() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar()
@@ -136,7 +136,7 @@ public class LoveActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		adapter = new LikeDoubleAdapter();
-		recyclerView = (RecyclerView) findViewById(R.id.fj_recyclerView);
+		recyclerView = findViewById(R.id.fj_recyclerView);
 		int dimen = (int) getResources().getDimension(R.dimen.dp_10);
 		recyclerView.addItemDecoration(new DoubleItemDecoration(dimen, dimen));
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -154,7 +154,7 @@ public class LoveActivity extends AppCompatActivity {
 				Intent intent = new Intent(LoveActivity.this,
 						VideoListActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("data", (HomeBean) obj);
+				bundle.putSerializable("data", obj);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

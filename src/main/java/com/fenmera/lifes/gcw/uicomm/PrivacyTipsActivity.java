@@ -51,9 +51,9 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 				closeThis();
 			}
 		});
-		WebView webView = (WebView) this.findViewById(R.id.my_ys_webview);
-		TextView title = (TextView) this.findViewById(R.id.privacy_title);
-		TextView copyright = (TextView) this.findViewById(R.id.privacy_copy_right);
+		WebView webView = this.findViewById(R.id.my_ys_webview);
+		TextView title = this.findViewById(R.id.privacy_title);
+		TextView copyright = this.findViewById(R.id.privacy_copy_right);
 		try {
 			Intent intent = getIntent();
 			String act = intent.getStringExtra("tostr");

@@ -77,7 +77,7 @@ public class SplashActivity extends Activity implements InterKpNext {
         setStatusBarFullTransparent();
         setContentView(R.layout.ui_comms_splash);
         mSplashContainer = findViewById(R.id.acui_splash_container);
-        ImageView compImg = (ImageView)findViewById(R.id.acui_splash_img_kp);
+        ImageView compImg = findViewById(R.id.acui_splash_img_kp);
         Glide.with(this)
                 .load(R.drawable.app_bann)
                 .listener(new RequestListener<Drawable>() {
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity implements InterKpNext {
         boolean ok = YySdk.instance().gother("is_show_xy").equals("");
         if (ok) {
             try {
-                acui_ysxy_container = (FrameLayout)findViewById(R.id.acui_ysxy_container);
+                acui_ysxy_container = findViewById(R.id.acui_ysxy_container);
                 acui_ysxy_container.setVisibility(View.VISIBLE);
                 this.findViewById(R.id.privacy_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -156,13 +156,13 @@ public class SplashActivity extends Activity implements InterKpNext {
                     }
                 });
 
-                TextView tips1 = (TextView) this.findViewById(R.id.privacy_tips1);
+                TextView tips1 = this.findViewById(R.id.privacy_tips1);
                 String accountText1 = getResources().getString(R.string.privacy_tips1);
                 // Without LinkMovementMethod, the Clickable spans would not receive taps.
                 tips1.setMovementMethod(LinkMovementMethod.getInstance());
                 tips1.setText(getClickUserXy(accountText1));
 
-                TextView tips2 = (TextView) this.findViewById(R.id.privacy_tips2);
+                TextView tips2 = this.findViewById(R.id.privacy_tips2);
                 String accountText2 = getResources().getString(R.string.privacy_tips2);
                 tips2.setMovementMethod(LinkMovementMethod.getInstance());
                 tips2.setText(getClickPrivacyXy(accountText2));
