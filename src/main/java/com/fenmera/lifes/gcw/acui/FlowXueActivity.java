@@ -83,7 +83,7 @@ public class FlowXueActivity extends AppCompatActivity {
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					int lastPosition = layoutManager
 							.findLastCompletelyVisibleItemPosition();
-					if(lastPosition !=-1){
+					if(lastPosition != RecyclerView.NO_POSITION){
 						adapter.setStartPlayPosition(lastPosition);
 					}
 					if (lastPosition == 0) {
@@ -178,7 +178,7 @@ public class FlowXueActivity extends AppCompatActivity {
 		if (currentPage > 0) {
 			currentPage--;
 		}
-		Toast.makeText(FlowXueActivity.this, "加载新视频失败:" + what, 0).show();
+		Toast.makeText(FlowXueActivity.this, "加载新视频失败:" + what, Toast.LENGTH_SHORT).show();
 		YySdkLog.d("获取数据失败:" + what);
 	}
 

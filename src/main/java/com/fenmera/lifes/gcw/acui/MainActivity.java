@@ -62,9 +62,9 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
         w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //应用颜色
         w.setStatusBarColor(getResources().getColor(R.color.primary));
-        // Passing 0 clears any system UI visibility flags set earlier, such as fullscreen or light
-        // status bar.
-        w.getDecorView().setSystemUiVisibility(0);
+        // Passing no flags clears any system UI visibility flags set earlier, such as fullscreen
+        // or light status bar.
+        w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         // 设置根布局
         ViewGroup mContentView = w.findViewById(Window.ID_ANDROID_CONTENT);
         // 设置子布局不为系统窗口预留空间

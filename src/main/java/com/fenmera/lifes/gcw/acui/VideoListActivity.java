@@ -208,7 +208,7 @@ public class VideoListActivity extends AppCompatActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         if (fullScreen) {
             // Display cutout mode exists only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 YySdkLog.d("in----");
                 //9.0设置全屏，此特性
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -221,7 +221,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 //9.0取消全屏，此特性
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             }
@@ -231,7 +231,7 @@ public class VideoListActivity extends AppCompatActivity {
             w.setAttributes(lp);
             // Clears the layout-fullscreen flags set on entry, so content is laid out below the
             // status bar again.
-            w.getDecorView().setSystemUiVisibility(0);
+            w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             //清除透明Flag
             w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //添加颜色Flag

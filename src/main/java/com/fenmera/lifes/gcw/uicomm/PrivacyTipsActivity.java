@@ -28,14 +28,14 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 	 * flag. Older versions are left unchanged.
 	 */
 	protected void setStatusBarFullTransparent() {
-		if (Build.VERSION.SDK_INT >= 21) {// 21表示5.0
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
@@ -83,7 +83,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The home arrow closes the same way as back.
 		if (item.getItemId() == android.R.id.home) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				finishAfterTransition();
 			}else{
 				finish();
@@ -113,7 +113,7 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 	 * finishAfterTransition exists only from API 21; older devices just finish.
 	 */
 	private void closeThis(){
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			finishAfterTransition();
 		}else{
 			finish();
