@@ -58,13 +58,7 @@ public class Util {
 
 	public static byte[] requestBytesWithType(String url, String method, String params, String contentType, int timeout) {
 
-		boolean isPost = false;
-
-		if (method != null && method.startsWith("P")) {
-			isPost = true;
-		} else {
-			isPost = false;
-		}
+		boolean isPost = method != null && method.startsWith("P");
 		long vv = 0;
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -93,8 +87,7 @@ public class Util {
 			YySdkLog.d("[" + method + "]");
 			YySdkLog.d("paramData=[" + params + "]");
 
-			URL url_ = new URL(sendUrl);
-			conn = (HttpURLConnection) url_.openConnection();
+			conn = (HttpURLConnection) new URL(sendUrl).openConnection();
 			conn.setConnectTimeout(timeout * 1000);
 			conn.setReadTimeout(timeout * 1000);
 
@@ -122,9 +115,8 @@ public class Util {
 				os.flush();
 				os.close();
 			}
-			InputStream is = null;
 			// 接收数据
-			is = conn.getInputStream();
+			InputStream is = conn.getInputStream();
 			while ((loop = is.read(buffer, 0, bufferSize)) > 0) {
 				bos.write(buffer, 0, loop);
 			}

@@ -141,11 +141,9 @@ public class FlowXueActivity extends AppCompatActivity {
 			public void resData(Object t) {
 				isLoading = false;
 				if (t instanceof byte[]) {
-					String son = "";
 					try {
-						byte[] dsBytes = (byte[]) t;
 						// 返回的数据array转2string 构造json
-						son = new String(dsBytes,
+						String son = new String((byte[]) t,
 								StandardCharsets.UTF_8);
 						YySdkLog.d(">>>>" + son);
 						totalCount = DataHelper.jsonGetTotalCount(son);

@@ -95,7 +95,6 @@ public class LoveActivity extends AppCompatActivity {
 	public void gotoFeedBack(View view) {
 		try {
 			Uri uri = Uri.parse("mailto:" + getString(R.string.about_contact_value));
-			getString(R.string.about_contact_value);
 			Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -64,9 +64,8 @@ public class PrivacyTipsActivity extends AppCompatActivity {
 			}
 			if (act.equals("fwxy")) {
 				title.setText(getResources().getText(R.string.privacy_title1));
-				String yhxyUrl = "yhxy.html";
 				try{
-					webView.loadUrl(MData.getYs("grkfz/appdev/GuangchangWuDance/"+yhxyUrl));
+					webView.loadUrl(MData.getYs("grkfz/appdev/GuangchangWuDance/yhxy.html"));
 				}catch (Exception e){}
 			}else if(act.equals("ysxy")){
 				title.setText(getResources().getText(R.string.privacy_title2));
