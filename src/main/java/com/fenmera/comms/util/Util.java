@@ -59,13 +59,13 @@ public class Util {
 	public static byte[] requestBytesWithType(String url, String method, String params, String contentType, int timeout) {
 
 		boolean isPost = method != null && method.startsWith("P");
-		long vv = 0;
+		long contentLength = 0;
 		HttpURLConnection conn = null;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 		int bufferSize = 1024;
 		byte[] buffer = new byte[bufferSize];
-		int loop;
+		int readLength;
 
 		try {
 			String sendUrl = url;
@@ -117,10 +117,10 @@ public class Util {
 			}
 			// 接收数据
 			InputStream is = conn.getInputStream();
-			while ((loop = is.read(buffer, 0, bufferSize)) > 0) {
-				bos.write(buffer, 0, loop);
+			while ((readLength = is.read(buffer, 0, bufferSize)) > 0) {
+				bos.write(buffer, 0, readLength);
 			}
-			vv = conn.getContentLength();
+			contentLength = conn.getContentLength();
 			is.close();
 		} catch (Exception e) {
 			YySdkLog.d(Log.getStackTraceString(e));
@@ -141,7 +141,7 @@ public class Util {
 		if (bos == null) {
 			return null;
 		}
-		YySdkLog.d("pay >>" + vv + "==" + bos.toByteArray().length);
+		YySdkLog.d("pay >>" + contentLength + "==" + bos.toByteArray().length);
 
 		return bos.toByteArray();
 	}

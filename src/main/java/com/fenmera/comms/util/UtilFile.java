@@ -20,24 +20,24 @@ public class UtilFile {
 	public static final int XOR_KEY = 552;
 
 	// 获取存放的根路径：/data/data/packName/BASEFILENAME
-	public static String getHomePath(Context activity) {
-		String s1 = "/data/data/" + activity.getPackageName();
-		final String s2 = s1 + "/" + BASEFILENAME;
-		final File file = new File(s2);
+	public static String getHomePath(Context context) {
+		String dataDir = "/data/data/" + context.getPackageName();
+		final String homePath = dataDir + "/" + BASEFILENAME;
+		final File file = new File(homePath);
 		if (!file.exists() || file.isFile()) {
 			file.mkdirs();
 		}
-		return s2;
+		return homePath;
 	}
 
 	// 读取文件为byte[]  带异或解密
-	public static byte[] read(Context mainActivity, String fname) {
-		String fn = getHomePath(mainActivity) + "/" + fname;
-		YySdkLog.d("fn=" + fn);
-		File f = new File(fn);
+	public static byte[] read(Context context, String fname) {
+		String path = getHomePath(context) + "/" + fname;
+		YySdkLog.d("fn=" + path);
+		File file = new File(path);
 
-		if (!f.exists()) {
-			YySdkLog.d("fn=" + fn + ">>>NO");
+		if (!file.exists()) {
+			YySdkLog.d("fn=" + path + ">>>NO");
 			return null;
 		}
 
@@ -45,16 +45,16 @@ public class UtilFile {
 		FileInputStream fin = null;
 
 		try {
-			byte[] bb = new byte[512];
-			fin = new FileInputStream(fn);
-			int rlen = fin.read(bb);
-			while (rlen > 0) {
-				if (rlen < 512) {
-					bos.write(bb, 0, rlen);
+			byte[] buffer = new byte[512];
+			fin = new FileInputStream(path);
+			int readLength = fin.read(buffer);
+			while (readLength > 0) {
+				if (readLength < 512) {
+					bos.write(buffer, 0, readLength);
 				} else {
-					bos.write(bb);
+					bos.write(buffer);
 				}
-				rlen = fin.read(bb);
+				readLength = fin.read(buffer);
 			}
 		} catch (Exception e) {
 		}
@@ -76,26 +76,26 @@ public class UtilFile {
 	}
 
 	// byte[]保存成文件 带异或加密
-	public static boolean save(Context mainActivity, String fname, byte[] puh) {
-		String fn = getHomePath(mainActivity) + "/" + fname;
+	public static boolean save(Context context, String fname, byte[] data) {
+		String path = getHomePath(context) + "/" + fname;
 
 		boolean isOk = true;
 		FileOutputStream fout = null;
 		try {
-			if (puh == null || puh.length <= 0) {// 空保存时删除原有文件
-				File deleteFile = new File(fn);
+			if (data == null || data.length <= 0) {// 空保存时删除原有文件
+				File deleteFile = new File(path);
 				deleteFile.delete();
 				return true;
 			}
-			fout = new FileOutputStream(fn);
+			fout = new FileOutputStream(path);
 
 			//异或加密保存 在副本上进行，不改动调用者的数组
-			puh = puh.clone();
-			for (int i = 0; i < puh.length; i++) {
-				puh[i] = (byte)(puh[i] ^ XOR_KEY);
+			data = data.clone();
+			for (int i = 0; i < data.length; i++) {
+				data[i] = (byte)(data[i] ^ XOR_KEY);
 			}
 
-			fout.write(puh);
+			fout.write(data);
 		} catch (Exception e) {
 			isOk = false;
 			YySdkLog.d("save:" + e.getMessage());
@@ -108,7 +108,7 @@ public class UtilFile {
 		} catch (Exception e) {
 			isOk = false;
 		}
-		YySdkLog.d("save:" + fn + ">>" + isOk);
+		YySdkLog.d("save:" + path + ">>" + isOk);
 		return isOk;
 	}
 

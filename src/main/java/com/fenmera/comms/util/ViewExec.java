@@ -13,22 +13,22 @@ public class ViewExec {
 	}
 
 	public static void execMethod(View rootView, int id, Class cls, String methodName,
-			Class[] parmeterType, Object... objs) {
+			Class[] parameterTypes, Object... objs) {
 		try {
-			View tv = rootView.findViewById(id);
-			Method modifyName = cls.getMethod(methodName, parmeterType);
-			modifyName.invoke(tv, objs);
+			View view = rootView.findViewById(id);
+			Method method = cls.getMethod(methodName, parameterTypes);
+			method.invoke(view, objs);
 		} catch (Exception e) {
 			YySdkLog.d("execMethod错误:" + e.getMessage());
 		}
 	}
 
 	public static void execMethod(Activity activity, int id, Class cls, String methodName,
-			Class[] parmeterType, Object... objs) {
+			Class[] parameterTypes, Object... objs) {
 		try {
-			View tv = activity.findViewById(id);
-			Method modifyName = cls.getMethod(methodName, parmeterType);
-			modifyName.invoke(tv, objs);
+			View view = activity.findViewById(id);
+			Method method = cls.getMethod(methodName, parameterTypes);
+			method.invoke(view, objs);
 		} catch (Exception e) {
 			YySdkLog.d("execMethod错误:" + e.getMessage());
 		}
