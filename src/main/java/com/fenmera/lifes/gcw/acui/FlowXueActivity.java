@@ -42,7 +42,7 @@ public class FlowXueActivity extends AppCompatActivity {
 	private boolean isLoading;
 
 	// 沉浸式状态栏
-	private void initStatueBar() {
+	private void initStatusBar() {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().getDecorView().setSystemUiVisibility(
@@ -53,7 +53,7 @@ public class FlowXueActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initStatueBar();
+		initStatusBar();
 		setContentView(R.layout.acui_flow);
 		initView();
 		loadRecyclerData(0);
@@ -138,25 +138,25 @@ public class FlowXueActivity extends AppCompatActivity {
 	private void loadRecyclerData(int type) {
 		HttpUtil.get().post(MData.getListApi(), new ResCallBack() {
 			@Override
-			public void resData(Object t) {
+			public void resData(Object object) {
 				isLoading = false;
-				if (t instanceof byte[]) {
+				if (object instanceof byte[]) {
 					try {
 						// 返回的数据array转2string 构造json
-						String son = new String((byte[]) t,
+						String json = new String((byte[]) object,
 								StandardCharsets.UTF_8);
-						YySdkLog.d(">>>>" + son);
-						totalCount = DataHelper.jsonGetTotalCount(son);
-						List<HomeBean> hds = DataHelper.json2BeanList(son);
+						YySdkLog.d(">>>>" + json);
+						totalCount = DataHelper.jsonGetTotalCount(json);
+						List<HomeBean> homeBeans = DataHelper.json2BeanList(json);
 						switch (type) {
 						case 0:
-							adapter.setItem(hds);
+							adapter.setItem(homeBeans);
 							adapter.notifyDataSetChanged();
 							break;
 						case 1:
-							adapter.addItem(hds);
+							adapter.addItem(homeBeans);
 							adapter.notifyItemRangeInserted(
-									adapter.getItemCount() - hds.size(), hds.size());
+									adapter.getItemCount() - homeBeans.size(), homeBeans.size());
 							break;
 						default:
 							break;

@@ -359,10 +359,10 @@ public class VideoListActivity extends AppCompatActivity {
         // A null bean or null URL counts as not liked.
         if (bean != null && bean.getVideoUrl() != null) {
             // A video is liked when a stored HomeBean row has the same videoUrl.
-            List<HomeBean> al = LitePal.where("videoUrl = ? ", bean.getVideoUrl()).limit(1).find(HomeBean.class);
-            YySdkLog.d("查询到数据：" + al.size());
-            if (al.size() > 0) {//有喜欢的视频
-                return al.get(0);
+            List<HomeBean> homeBeans = LitePal.where("videoUrl = ? ", bean.getVideoUrl()).limit(1).find(HomeBean.class);
+            YySdkLog.d("查询到数据：" + homeBeans.size());
+            if (homeBeans.size() > 0) {//有喜欢的视频
+                return homeBeans.get(0);
             }
         }
         return null;
@@ -381,8 +381,8 @@ public class VideoListActivity extends AppCompatActivity {
                     try {
                         String txt = new String((byte[]) data, StandardCharsets.UTF_8);
                         YySdkLog.d(">>>>" + txt);
-                        List<HomeBean> al = DataHelper.json2BeanList(txt);
-                        adapter.setItem(al);
+                        List<HomeBean> homeBeans = DataHelper.json2BeanList(txt);
+                        adapter.setItem(homeBeans);
                         adapter.notifyDataSetChanged();
                     } catch (Exception exception) {
 
@@ -447,14 +447,14 @@ public class VideoListActivity extends AppCompatActivity {
             v.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_beat));
             //切换图标
             ((ImageView) v).setImageResource(R.drawable.ic_like_pink);
-            HomeBean loveVideos = new HomeBean();
-            loveVideos.setImgUrl(bean.getImgUrl());
-            loveVideos.setVideoUrl(bean.getVideoUrl());
-            loveVideos.setName(bean.getName());
-            loveVideos.setTags(bean.getTags());
-            loveVideos.setCount(bean.getCount());
+            HomeBean loveVideo = new HomeBean();
+            loveVideo.setImgUrl(bean.getImgUrl());
+            loveVideo.setVideoUrl(bean.getVideoUrl());
+            loveVideo.setName(bean.getName());
+            loveVideo.setTags(bean.getTags());
+            loveVideo.setCount(bean.getCount());
             //数据库增加
-            loveVideos.save();
+            loveVideo.save();
         }
     }
 

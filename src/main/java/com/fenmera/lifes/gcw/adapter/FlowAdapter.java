@@ -178,11 +178,11 @@ public class FlowAdapter extends BaseAdapter<HomeBean, FlowAdapter.ViewHolder> {
             // Toggles the like state. If a record with the same videoUrl is stored, it is deleted.
             // Otherwise a copy is saved holding only the image URL, video URL, name, tags and
             // count.
-            HomeBean bean1 = isLikeVideo(bean);
-            if (bean1 != null) {
+            HomeBean likedBean = isLikeVideo(bean);
+            if (likedBean != null) {
                 ((ImageView)v).setImageResource(R.drawable.ic_like_blank);
                 // 删除
-                bean1.delete();
+                likedBean.delete();
             } else {
                 // 添加动画
                 Animation beat = AnimationUtils.loadAnimation(holder.itemView.getContext(),

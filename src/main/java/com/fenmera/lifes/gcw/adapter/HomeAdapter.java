@@ -56,9 +56,9 @@ public class HomeAdapter extends BaseAdapter<HomeBean, HomeAdapter.ViewHolder> {
         // Holders are recycled, so the old tags are removed above before adding this item's tags.
         // Otherwise they would pile up.
         if (inflater != null && homeBean.getTags() != null) {
-            for (String str : homeBean.getTags()) {
+            for (String tag : homeBean.getTags()) {
                 View tagView = inflater.inflate(R.layout.view_tag, holder.tags, false);
-                ((TextView)tagView.findViewById(R.id.fj_tag)).setText(str);
+                ((TextView)tagView.findViewById(R.id.fj_tag)).setText(tag);
                 holder.tags.addView(tagView);
             }
             YySdkLog.d("add tag("+homeBean.getTags().size()+") view to " + position);

@@ -96,11 +96,11 @@ public class SplashActivity extends Activity implements InterKpNext {
                     }
                 })
                 .into(compImg);
-        initStar();
+        initStart();
     }
 
 
-    private void initStar(){
+    private void initStart(){
         checkShowUserXy();
     }
 
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity implements InterKpNext {
      * Reached only after consent is accepted or already stored, or when the prompt setup throws.
      * initSdk runs before start.
      */
-    private void checkIsAda(){
+    private void startSdk(){
         MApplication.initSdk();
         YySdk.instance().start(this, new InitCallBack() {
             @Override
@@ -129,9 +129,9 @@ public class SplashActivity extends Activity implements InterKpNext {
 
     public void checkShowUserXy(){
         // While the stored is_show_xy value is empty, the prompt is shown. Accepting stores "1"
-        // and saves it, so later launches go straight to checkIsAda.
-        boolean ok = YySdk.instance().gother("is_show_xy").equals("");
-        if (ok) {
+        // and saves it, so later launches go straight to startSdk.
+        boolean showPrompt = YySdk.instance().gother("is_show_xy").equals("");
+        if (showPrompt) {
             try {
                 acui_ysxy_container = findViewById(R.id.acui_ysxy_container);
                 acui_ysxy_container.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class SplashActivity extends Activity implements InterKpNext {
                         YySdk.instance().set("is_show_xy", "1");
                         YySdk.instance().save(SplashActivity.this);
                         acui_ysxy_container.setVisibility(View.GONE);
-                        checkIsAda();
+                        startSdk();
                     }
                 });
 
@@ -170,11 +170,11 @@ public class SplashActivity extends Activity implements InterKpNext {
 
             }catch (Exception e){
                 // If any prompt view setup throws, consent is skipped and startup continues.
-                checkIsAda();
+                startSdk();
             }
 
         }else{
-            checkIsAda();
+            startSdk();
         }
     }
 
