@@ -30,13 +30,7 @@ public class HttpUtil {
 		worker.execute(new Runnable() {
 			@Override
 			public void run() {
-				Object result;
-				try {
-					result = Util.requestBytes(url, "POST", params, 10);
-				} catch (Exception e) {
-					result = e;
-				}
-				final Object data = result;
+				final byte[] data = Util.requestBytes(url, "POST", params, 10);
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -1,8 +1,7 @@
 package com.fenmera.comms.http;
 
 /**
- * Receives a response on the main thread: the returned byte[], or the exception when the request
- * could not be made.
+ * Receives a response on the main thread: the returned byte[], or null when the request failed.
  */
 public interface ResCallBack {
 	void resData(Object object);
